@@ -1,0 +1,5 @@
+package com.galvevo.SG3D;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
