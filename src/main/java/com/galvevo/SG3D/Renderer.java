@@ -495,6 +495,7 @@ public class Renderer implements GLSurfaceView.Renderer {
    			fpstext.append(Math.round(_fps));
    			fpstext.append(" FPS");
    			fpstext.getChars(0, fpstext.length(), fpschars, 0);
+   			fpschars[fpstext.length()] = 0; // ends a shorter text than the last
    			_timeLastSample = now;
    			_frameCount = 0;
    		}

@@ -68,9 +68,8 @@ public class texManager {
 
 			// Get texture target id and assign parameters
 			TextureIds.put(HashName, GLGetTexId(gl11));
-			// Parameters apply to the bound texture, so binding must come first. This bind does
-			// not update curTextureBinded.
-			gl11.glBindTexture(GL10.GL_TEXTURE_2D, TextureIds.get(HashName));
+			// Parameters apply to the bound texture, so binding must come first.
+			bindTexture(gl11, TextureIds.get(HashName));
 			gl11.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, TextureMinFilter.get(HashName));
 			gl11.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, TextureMagFilter.get(HashName));
 			gl11.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, TextureWrap_S_Options.get(HashName));

@@ -54,9 +54,9 @@ public class appodealCustomEventInterstitial implements CustomEventInterstitial 
     @Override
     public void showInterstitial() {
         if (Appodeal.isLoaded(1)) {
-            Appodeal.show(act, 2);
-        } else {
             Appodeal.show(act, 1);
+        } else {
+            Appodeal.show(act, 2);
         }
     }
 

@@ -48,7 +48,7 @@ public class parthnerCustomEventInterstitial implements CustomEventInterstitial 
 			// Gender is forwarded only when the AdMob request carries one.
 			if(mediationAdRequest.getGender()!=null){
 				 switch(mediationAdRequest.getGender()){
-				 	case FEMALE: adManager.setGender("f");adManager.setGender("u");break;
+				 	case FEMALE: adManager.setGender("f");break;
 				 	case MALE: adManager.setGender("m");break;
 				 	case UNKNOWN:adManager.setGender("u");break;
 				 }
