@@ -73,6 +73,10 @@ public class Play {
                     for (int i = Integer.parseInt(w[1]); i > 0; i--) host.frame();
                     break;
                 case "row":
+                    if (cross == null) {
+                        System.out.println("More games is not open");
+                        continue;
+                    }
                     ListView list = cross.getListView();
                     int n = Integer.parseInt(w[1]);
                     list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
@@ -88,7 +92,8 @@ public class Play {
 
     private void print() throws Exception {
         System.out.println("gameState " + MainAct.gameState + "  layer " + MainAct.hud.getLayer() + "  score " + MainAct.GU.score
-                + "  selected " + MainAct.GU.selectedPoints + (act.isFinishing() ? "  (finished)" : ""));
+                + "  selected " + MainAct.GU.selectedPoints + "  " + (MainAct.GU.continuous ? "Continuous" : "Classic")
+                + " " + (MainAct.GU.mshift ? "MShift" : "Shift") + (act.isFinishing() ? "  (finished)" : ""));
         StringBuilder b = new StringBuilder("buttons:");
         for (Field f : HUDHash.class.getFields()) {
             if (!f.getName().startsWith("b")) continue;

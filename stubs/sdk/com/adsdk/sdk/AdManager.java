@@ -11,7 +11,7 @@ public class AdManager {
     private final String url, placementId;
     private AdListener listener;
     private Ad ad;
-    String gender;
+    public String gender;
 
     public AdManager(Activity activity, String url, String placementId, boolean includeLocation) {
         this.url = url;

@@ -22,8 +22,8 @@ public class GameUpdater implements Runnable {
     public boolean continuous, mshift, gameOver;
 
     private final Activity act;
-    private final Renderer renderer;
-    private final mediatorController mediator;
+    final Renderer renderer;
+    final mediatorController mediator;
     private final Random random = new Random();
     private float tapX, tapY;
     private boolean tapWaiting, moving;

@@ -61,10 +61,7 @@ public class CrossPromoterActivity extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         String pkg = (String) GAMES[position][3];
-        if (hasPackageInstalled(this, pkg)) {
-            startActivity(getPackageManager().getLaunchIntentForPackage(pkg));
-        } else {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
-        }
+        Intent launch = hasPackageInstalled(this, pkg) ? getPackageManager().getLaunchIntentForPackage(pkg) : null;
+        startActivity(launch != null ? launch : new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
     }
 }

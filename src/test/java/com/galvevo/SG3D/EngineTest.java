@@ -1,0 +1,65 @@
+package com.galvevo.SG3D;
+
+import com.galvevo.utils.meshManager;
+import com.galvevo.utils.texManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class EngineTest {
+
+    @Before
+    public void setUp() throws Exception {
+        GameTest.start();
+    }
+
+    @Test
+    public void loadingLoadsEveryMeshAndTexture() {
+        assertEquals(0, meshManager.dirtyCount());
+        assertEquals(0, texManager.dirtyCount());
+        for (int slot : new int[]{1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 13, 14, 15}) assertNotNull("mesh " + slot, meshManager.get(slot));
+        for (int tex = 1; tex <= 10; tex++) {
+            if (tex != 4) assertNotEquals("texture " + tex, 255, texManager.GetStoredTexId(tex));
+        }
+    }
+
+    @Test
+    public void aFrameOfPlayDrawsTheSkyBoxAndOneBatchOfTheBallsInView() {
+        MainAct.GU.newGame();
+        GameTest.host.frame();
+        List<String> draws = GameTest.host.gl.draws;
+        Set<String> sky = new HashSet<String>();
+        for (String d : draws) if (d.startsWith("elements 4 6 ")) sky.add(d);
+        assertEquals("six faces, each in its own texture", 6, sky.size());
+        assertTrue(draws.toString(), draws.contains("elements 4 " + 200 * 36 + " tex " + texManager.GetStoredTexId(3)));
+        MainAct.balls[0].x = 1000f;
+        MainAct.balls[1].color = 0;
+        GameTest.host.frame();
+        assertTrue(GameTest.host.gl.draws.toString(), GameTest.host.gl.draws.contains("elements 4 " + 198 * 36 + " tex " + texManager.GetStoredTexId(3)));
+    }
+
+    @Test
+    public void aRemovalsBurstIsDrawnAndAgesOut() {
+        GameUpdater gu = MainAct.GU;
+        gu.newGame();
+        for (int c = 0; c < 20; c++) for (int r = 0; r < 10; r++) GameUpdater.cell(c, r).color = 1 + (c + r) % 2;
+        GameUpdater.cell(3, 9).color = 3;
+        GameUpdater.cell(4, 9).color = 3;
+        gu.select(3, 9);
+        gu.select(3, 9);
+        GameTest.host.frame();
+        assertTrue(GameTest.host.gl.draws.toString(), GameTest.host.gl.draws.contains("arrays 4 " + 2 * 12 * 6 + " tex " + texManager.GetStoredTexId(2)));
+        assertTrue(GameTest.host.framesUntil(() -> gu.renderer.mParticleSystem.ACTIVEPARTICLE == 0, 300));
+        GameTest.host.frame();
+        for (String d : GameTest.host.gl.draws) assertFalse(d, d.startsWith("arrays 4 "));
+    }
+}
