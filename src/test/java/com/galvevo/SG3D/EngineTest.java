@@ -62,4 +62,32 @@ public class EngineTest {
         GameTest.host.frame();
         for (String d : GameTest.host.gl.draws) assertFalse(d, d.startsWith("arrays 4 "));
     }
+
+    @Test
+    public void playShowsTheFrameRate() {
+        MainAct.GU.newGame();
+        "8888 FPS".getChars(0, 8, Renderer.fpschars, 0);
+        GameTest.host.frame();
+        int before = GameTest.host.gl.draws.size();
+        assertTrue(GameTest.host.framesUntil(() -> Renderer.fpschars[3] != '8', 200));
+        GameTest.host.frame();
+        String shown = new String(Renderer.fpschars).split("\0")[0];
+        assertTrue(shown, shown.matches("\\d{1,3} FPS"));
+        assertEquals(before - 8 + shown.length(), GameTest.host.gl.draws.size());
+    }
+
+    @Test
+    public void theCameraStaysOverTheBoardInPlayAndFliesOnOtherLayers() {
+        MainAct.GU.newGame();
+        GameTest.host.frame();
+        float[] play = Renderer.clip.clone();
+        GameTest.host.frame();
+        assertArrayEquals(play, Renderer.clip, 0f);
+        MainAct.hud.setLayer(6);
+        GameTest.host.frame();
+        float[] menu = Renderer.clip.clone();
+        GameTest.host.frame();
+        assertFalse(java.util.Arrays.equals(menu, Renderer.clip));
+        assertFalse(java.util.Arrays.equals(play, Renderer.clip));
+    }
 }
