@@ -22,7 +22,7 @@ public class MeshVBO extends MeshGeometry {
     public ShortBuffer mIndexBuffer;
     /** No per-vertex colour is kept: this stays null and the colour comes from drawVBO's arguments. */
     public FloatBuffer mColorBuffer;
-    /** Write positions in the vertex and texture buffers; the Renderer rewinds them every frame. */
+    /** Rewound by the Renderer every frame; nothing else reads them, since prepareBuffers always writes from the start. */
     public int geomPos, textPos;
     /** Only an initiable mesh is uploaded to GL buffers by meshManager.initOneMesh. */
     public boolean initiable = true;
