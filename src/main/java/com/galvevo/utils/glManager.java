@@ -216,13 +216,13 @@ public class glManager {
     }
 
     /**
-     * Three floats per vertex for colour, the same as for vertex positions.
+     * Four floats per vertex for colour, the only size GL ES 1.x takes.
      */
     public static void glBindColorBuffer(GL10 gl, int buf) {
         if (colorBUFFNUM != buf) {
             ((GL11) gl).glBindBuffer(GL11.GL_ARRAY_BUFFER, buf);
             if (buf != 0)
-                ((GL11) gl).glColorPointer(3, GL10.GL_FLOAT, 0, 0);
+                ((GL11) gl).glColorPointer(4, GL10.GL_FLOAT, 0, 0);
             colorBUFFNUM = buf;
         }
     }
@@ -245,8 +245,9 @@ public class glManager {
     }
 
     /**
-     * Resets every cache to unknown. Forces texture, lighting, blend and depth test off, turns all
-     * client arrays off and unbinds both buffer targets.
+     * Resets every cache to unknown, and the depth mask to on, GL's own start value. Forces
+     * texture, lighting, blend and depth test off, turns all client arrays off and unbinds both
+     * buffer targets.
      */
     public static void init(GL10 gl) {
         GL10GL_TEXTURE_2D = 0;
@@ -260,7 +261,7 @@ public class glManager {
         GL10GL_TEXTURE_COORD_ARRAY = 0;
         GL10GL_COLOR_ARRAY = 0;
         GL10GL_NORMAL_ARRAY = 0;
-        GL10DEPTH_MASK = false;
+        GL10DEPTH_MASK = true;
         vertBUFFNUM = -1;
         textBUFFNUM = -1;
         colorBUFFNUM = -1;

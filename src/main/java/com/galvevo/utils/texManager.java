@@ -82,9 +82,6 @@ public class texManager {
 
             if (bitmaps.get(HashName) != null){
                 Utils.CreateTextureFromBitmapResource(mContext, ResIdsToLoad.get(HashName), mipmaps, bitmaps.get(HashName));
-                // The flag is cleared only when a decoded bitmap exists, so a hash without one
-                // stays dirty and is retried.
-                clearDirtyFlag(HashName);
             }
             else{
                 int z = 0;
@@ -92,6 +89,9 @@ public class texManager {
                 Log.v("Fuck", "Fuck");
                 q = z - 1;
             }
+            // Cleared without a decoded bitmap too: only addToTextureLoadList decodes, so a retry
+            // would never upload one and loading would not end.
+            clearDirtyFlag(HashName);
             Log.v("gs", "Texture loaded. GLID="+ TextureIds.get(HashName) + " HashName="+HashName);
 		}
 		else{

@@ -1,5 +1,9 @@
 package com.galvevo.SG3D;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+
 import com.galvevo.utils.meshManager;
 import com.galvevo.utils.texManager;
 
@@ -7,10 +11,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import static org.junit.Assert.*;
 
@@ -30,6 +40,31 @@ public class EngineTest {
         for (int tex = 1; tex <= 10; tex++) {
             if (tex != 4) assertNotEquals("texture " + tex, 255, texManager.GetStoredTexId(tex));
         }
+    }
+
+    @Test
+    public void aTextureThatDoesNotDecodeLeavesTheOthersToLoad() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from bad data
+        Context app = RuntimeEnvironment.getApplication();
+        final Resources res = app.getResources();
+        texManager.getInstance(new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        return new ByteArrayInputStream(new byte[]{1, 2, 3});
+                    }
+                };
+            }
+        });
+        texManager.addToTextureLoadList("l", 50, GL10.GL_NEAREST, GL10.GL_LINEAR, GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+        texManager.getInstance(app);
+        texManager.addToTextureLoadList("f", 51, GL10.GL_NEAREST, GL10.GL_LINEAR, GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+        int loads = 0;
+        while (loads < 10 && texManager.loadOneTexture(GameTest.host.gl.gl)) loads++;
+        assertEquals(2, loads);
+        assertNotEquals(255, texManager.GetStoredTexId(51));
     }
 
     @Test
