@@ -78,12 +78,13 @@ public class AdsTest {
         assertEquals(Arrays.asList("received", "present", "dismiss"), run(new ChartBoostNewCustomEventInterstitial(), "id,signature", null));
         assertEquals(Arrays.asList("ADS-INT/onReceivedAd/CHBT/null", "ADS-INT/onPresentScreen/CHBT/null", "ADS-INT/onDismissScreen/CHBT/null"), events);
         calls.clear();
-        assertEquals(Arrays.asList(), run(new ChartBoostNewCustomEventInterstitial(), "id-only", null));
+        assertEquals(Arrays.asList("failed"), run(new ChartBoostNewCustomEventInterstitial(), "id-only", null));
     }
 
     @Test
     public void partnerInterstitialNeedsUrlAndPlacementAndForwardsTheGender() {
-        assertEquals(Arrays.asList(), run(new parthnerCustomEventInterstitial(), "http://localhost/ads", Gender.FEMALE));
+        assertEquals(Arrays.asList("failed"), run(new parthnerCustomEventInterstitial(), "http://localhost/ads", Gender.FEMALE));
+        calls.clear();
         assertEquals(Arrays.asList("received", "present", "dismiss"), run(new parthnerCustomEventInterstitial(), "http://localhost/ads,p1", Gender.FEMALE));
         AdManager manager = partnerInstance.getInstance(act, "", "", true);
         assertEquals("f", manager.gender);

@@ -35,6 +35,7 @@ public class appodealCustomEventInterstitial implements CustomEventInterstitial 
         String[] parameters = serverParameter.split(",");
         if (parameters.length == 0) {
             Log.d(Tag, "Wrong parameters received ");
+            listener.onFailedToReceiveAd();
         } else {
             appKey = parameters[0];
             // Initialization and callback registration run on every request, and each call

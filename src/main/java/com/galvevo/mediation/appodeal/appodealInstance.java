@@ -13,7 +13,7 @@ public class appodealInstance {
     public static AdManager getInstance(Activity activity, String url,String placementId, boolean location) {
         if (mManager==null)
         {
-            mManager = new AdManager(activity, url, placementId, true);
+            mManager = new AdManager(activity, url, placementId, location);
         }
         return mManager;
     }

@@ -33,6 +33,7 @@ public class ChartBoostNewCustomEventInterstitial implements CustomEventIntersti
         String[] parameters = serverParameter.split(",");
         if (parameters.length != 2) {
         	Log.d(Tag, "Invalid parameter count, needed \"appId,appSignature\"");
+        	listener.onFailedToReceiveAd();
             return;
         }
         

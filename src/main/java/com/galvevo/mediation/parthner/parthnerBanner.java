@@ -85,11 +85,11 @@ public class parthnerBanner implements CustomEventBanner {
     	
 
         // "".split(",") yields one empty element, so length 0 only happens when the parameter
-        // holds nothing but commas, such as ",,". In that case the listener is never told of a
-        // failure.
+        // holds nothing but commas, such as ",,". In that case the request fails at once.
         String[] parameters = serverParameter.split(",");
         if (parameters.length == 0) {
         	Log.d(Tag, "Wrong parameters received ");
+        	listener.onFailedToReceiveAd();
         }
         else{
         	

@@ -35,6 +35,7 @@ public class parthnerCustomEventInterstitial implements CustomEventInterstitial 
         String[] parameters = serverParameter.split(",");
         if (parameters.length < 2) {
         	Log.d(Tag, "Wrong parameters received ");
+        	listener.onFailedToReceiveAd();
         }
         else{
         	
