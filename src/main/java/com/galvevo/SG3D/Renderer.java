@@ -7,9 +7,13 @@ import android.opengl.Matrix;
 
 import com.galvevo.MatrixTracker.MatrixGetter;
 import com.galvevo.utils.BufferUtils;
+import com.galvevo.utils.HUDHash;
+import com.galvevo.utils.MaterialHash;
 import com.galvevo.utils.MeshGeometry;
+import com.galvevo.utils.MeshHash;
 import com.galvevo.utils.MeshVBO;
 import com.galvevo.utils.ParticleSystem;
+import com.galvevo.utils.TexHash;
 import com.galvevo.utils.contentLoader;
 import com.galvevo.utils.glManager;
 import com.galvevo.utils.materialManager;
@@ -121,12 +125,12 @@ public class Renderer implements GLSurfaceView.Renderer {
 		    glcontext.glScalef(80f, 80f, 80f);
 		    glcontext.glRotatef(-90f, 0f, 1f, 0f);
 		    
-		    ((MeshVBO)meshManager.get(10)).drawVBO(glcontext, 3, 0, true, false, true, 0, true, 1f, 1f, 1f, 1f, 0, 0f);
-		    ((MeshVBO)meshManager.get(11)).drawVBO(glcontext, 4, 0, true, false, true, 0, true, 1f, 1f, 1f, 1f, 0, 0f);
-		    ((MeshVBO)meshManager.get(12)).drawVBO(glcontext, 5, 0, true, false, true, 0, true, 1f, 1f, 1f, 1f, 0, 0f);
-		    ((MeshVBO)meshManager.get(13)).drawVBO(glcontext, 6, 0, true, false, true, 0, true, 1f, 1f, 1f, 1f, 0, 0f);
-		    ((MeshVBO)meshManager.get(14)).drawVBO(glcontext, 7, 0, true, false, true, 0, true, 1f, 1f, 1f, 1f, 0, 0f);
-		    ((MeshVBO)meshManager.get(15)).drawVBO(glcontext, 8, 0, true, false, true, 0, true, 1f, 1f, 1f, 1f, 0, 0f);
+		    ((MeshVBO)meshManager.get(MeshHash.forward)).drawVBO(glcontext, MaterialHash.forward, 0, true, false, true, 0, true, 1f, 1f, 1f, 1f, 0, 0f);
+		    ((MeshVBO)meshManager.get(MeshHash.left)).drawVBO(glcontext, MaterialHash.left, 0, true, false, true, 0, true, 1f, 1f, 1f, 1f, 0, 0f);
+		    ((MeshVBO)meshManager.get(MeshHash.right)).drawVBO(glcontext, MaterialHash.right, 0, true, false, true, 0, true, 1f, 1f, 1f, 1f, 0, 0f);
+		    ((MeshVBO)meshManager.get(MeshHash.up)).drawVBO(glcontext, MaterialHash.up, 0, true, false, true, 0, true, 1f, 1f, 1f, 1f, 0, 0f);
+		    ((MeshVBO)meshManager.get(MeshHash.down)).drawVBO(glcontext, MaterialHash.down, 0, true, false, true, 0, true, 1f, 1f, 1f, 1f, 0, 0f);
+		    ((MeshVBO)meshManager.get(MeshHash.back)).drawVBO(glcontext, MaterialHash.back, 0, true, false, true, 0, true, 1f, 1f, 1f, 1f, 0, 0f);
 
 		  //reset stuff
 		  glcontext.glMatrixMode(GL10.GL_PROJECTION);
@@ -162,7 +166,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		}
 		//instance count
 		liltest[0] = lilpointer/12;
-		batch = (MeshVBO) meshManager.get(7);
+		batch = (MeshVBO) meshManager.get(MeshHash.batch);
 		// Write positions are rewound so prepareBuffers refills the batch from the start each
 		// frame.
 		batch.geomPos = 0;
@@ -181,13 +185,13 @@ public class Renderer implements GLSurfaceView.Renderer {
 		// particle. frameTime is milliseconds; this passes seconds.
 		if(mParticleSystem.ACTIVEPARTICLE > 0 || mParticleSystem.emittersToRespawn > 0) mParticleSystem.updateBatch(((float)frameTime / 1000)); 
 		
-		// Particles are drawn unlit and with no material. Depth test is turned back on and
+		// Particles are drawn unlit in their own material. Depth test is turned back on and
 		// blending off for whatever is drawn next.
 		if(mParticleSystem.ACTIVEPARTICLE > 0){
 			// 1. turn off lighting
 			glManager.glDisable (glcontext, GL10.GL_LIGHTING);
-			// 2. turn off materials
-			materialManager.bindMaterial(glcontext, 0);
+			// 2. bind the particles' material
+			materialManager.bindMaterial(glcontext, MaterialHash.Particles);
 			mParticleSystem.draw(glcontext);
 			// restore depth test
 			glManager.glEnable(glcontext, GL10.GL_DEPTH_TEST);
@@ -226,7 +230,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 	    getClip(loglcontext); //new render.clip - modelview projection matrix
 
     // contentLoader.state: 0 initializing, 3 loading, 1 ready.
-    if (contentLoader.state == 1) { // ready
+    if (contentLoader.state == contentLoader.contentLoader_notRunning) { // ready
     	if (MainAct.gameState == 4) {  //game play
 	    	//draw stuff
 	    	drawStatics(loglcontext);
@@ -241,12 +245,12 @@ public class Renderer implements GLSurfaceView.Renderer {
     		drawHUD(loglcontext);
     	}
     	
-    } else if (contentLoader.state == 3) { //loading
+    } else if (contentLoader.state == contentLoader.contentLoader_needInit) { //loading
     	//update loading hud
-    	MainAct.hud.visibleText(1, false);
-    	MainAct.hud.visibleText(2, true);
-    	MainAct.hud.setMagnifyC(4, 1 + loading_magnify);
-    	MainAct.hud.setControlAngle(4,MainAct.hud.getControlAngle(4) + 1.0f);
+    	MainAct.hud.visibleText(HUDHash.tLoading, false);
+    	MainAct.hud.visibleText(HUDHash.tInitializing, true);
+    	MainAct.hud.setMagnifyC(HUDHash.bGlow, 1 + loading_magnify);
+    	MainAct.hud.setControlAngle(HUDHash.bGlow,MainAct.hud.getControlAngle(HUDHash.bGlow) + 1.0f);
     	
          //load one item per frame: meshes first, then textures
 	    boolean textloader = true;
@@ -255,16 +259,16 @@ public class Renderer implements GLSurfaceView.Renderer {
 			textloader = texManager.loadOneTexture(loglcontext);
 		}
     	
-    	if(textloader == false && contentLoader.state != 0){
-    		contentLoader.state = 1;
+    	if(textloader == false && contentLoader.state != contentLoader.contentLoader_running){
+    		contentLoader.state = contentLoader.contentLoader_notRunning;
     	}
     	drawHUD(loglcontext);
-    } else if (contentLoader.state == 0) { //initializing
+    } else if (contentLoader.state == contentLoader.contentLoader_running) { //initializing
     	//update loading hud
-    	MainAct.hud.visibleText(1, true);
-    	MainAct.hud.visibleText(2, false);
-    	MainAct.hud.setControlAngle(4,MainAct.hud.getControlAngle(4) + 1.0f);
-    	MainAct.hud.setMagnifyC(4, 1 + loading_magnify);
+    	MainAct.hud.visibleText(HUDHash.tLoading, true);
+    	MainAct.hud.visibleText(HUDHash.tInitializing, false);
+    	MainAct.hud.setControlAngle(HUDHash.bGlow,MainAct.hud.getControlAngle(HUDHash.bGlow) + 1.0f);
+    	MainAct.hud.setMagnifyC(HUDHash.bGlow, 1 + loading_magnify);
 
     	drawHUD(loglcontext);
     }
@@ -288,17 +292,17 @@ public class Renderer implements GLSurfaceView.Renderer {
 			sy = 1.0f;
 			sz = 1.0f;
 		if (gameCube.color == 1){
-			indx = ((MeshGeometry) meshManager.get(1)).nativeIndex[0];
+			indx = ((MeshGeometry) meshManager.get(MeshHash.sph1)).nativeIndex[0];
 		} else if (gameCube.color == 2){
-			indx = ((MeshGeometry) meshManager.get(2)).nativeIndex[0];
+			indx = ((MeshGeometry) meshManager.get(MeshHash.sph2)).nativeIndex[0];
 		} else if (gameCube.color == 3){
-			indx = ((MeshGeometry) meshManager.get(3)).nativeIndex[0];
+			indx = ((MeshGeometry) meshManager.get(MeshHash.sph3)).nativeIndex[0];
 		} else if (gameCube.color == 4){
-			indx = ((MeshGeometry) meshManager.get(4)).nativeIndex[0];
+			indx = ((MeshGeometry) meshManager.get(MeshHash.sph4)).nativeIndex[0];
 		} else if (gameCube.color == 5){
-			indx = ((MeshGeometry) meshManager.get(5)).nativeIndex[0];
+			indx = ((MeshGeometry) meshManager.get(MeshHash.sph5)).nativeIndex[0];
 		} else if (gameCube.color == 6){
-			indx = ((MeshGeometry) meshManager.get(6)).nativeIndex[0];
+			indx = ((MeshGeometry) meshManager.get(MeshHash.sph6)).nativeIndex[0];
 		}
 
 		liltest[lilpointer + 0] = x; 
@@ -318,8 +322,8 @@ public class Renderer implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * Switches to a pixel-space orthographic projection for 2D drawing. It binds stored texture 1,
-	 * which onSurfaceChanged preloads as "hud". Blending is left off afterwards.
+	 * Switches to a pixel-space orthographic projection for 2D drawing. It binds stored texture
+	 * TexHash.HUD, which onSurfaceChanged preloads as "hud". Blending is left off afterwards.
 	 */
 	private void drawHUD(GL10 gl) { //Draw 2d -text -fps -on top/over game
 		GL10 gl11 = ((GL11) gl);
@@ -328,7 +332,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		switchToOrtho(gl11);
 		gl11.glShadeModel(GL10.GL_FLAT); //turn smooth off
 
-		int nt = texManager.GetStoredTexId(1);
+		int nt = texManager.GetStoredTexId(TexHash.HUD);
 		texManager.bindTexture(gl11, nt);
 
 		glManager.glDepthMask(gl11, true); //allow depth writes
@@ -535,7 +539,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		MainAct.hRefl=height; //save dims
 		view = new int[]{ 0, 0, width, height };
 		//preload hud texture
-		 {int texidentity = 1;
+		 {int texidentity = TexHash.HUD;
 			int texFilter = GL10.GL_LINEAR;
 			int texMipFilter = GL10.GL_LINEAR;
 			int texWrapS = GL10.GL_CLAMP_TO_EDGE;

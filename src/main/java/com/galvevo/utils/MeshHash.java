@@ -1,8 +1,7 @@
 package com.galvevo.utils;
 
 /**
- * contentLoader passes these slots to meshManager.LoadMesh as literal numbers, so any renumbering
- * here must be repeated there.
+ * Slots of meshManager.
  */
 public class MeshHash {
 

@@ -54,29 +54,27 @@ public class contentLoader {
 
                     MainAct.hud.setLayer(hudLayerOnLoading);
 
-                    // Slot numbers must equal the MeshHash constants: sph1..sph6 are 1..6 and boom
-                    // is 9.
-                    meshManager.LoadMesh("blue.obj",1,context,2);
-                    meshManager.LoadMesh("green.obj",2,context,2);
-                    meshManager.LoadMesh("yellow.obj",3,context,2);
-                    meshManager.LoadMesh("red.obj",4,context,2);
-                    meshManager.LoadMesh("violet.obj",5,context,2);
-                    meshManager.LoadMesh("white.obj",6,context,2);
-                    meshManager.LoadMesh("boom1.obj",9,context,2);
+                    meshManager.LoadMesh("blue.obj",MeshHash.sph1,context,2);
+                    meshManager.LoadMesh("green.obj",MeshHash.sph2,context,2);
+                    meshManager.LoadMesh("yellow.obj",MeshHash.sph3,context,2);
+                    meshManager.LoadMesh("red.obj",MeshHash.sph4,context,2);
+                    meshManager.LoadMesh("violet.obj",MeshHash.sph5,context,2);
+                    meshManager.LoadMesh("white.obj",MeshHash.sph6,context,2);
+                    meshManager.LoadMesh("boom1.obj",MeshHash.boom,context,2);
 
-                    meshManager.LoadMesh("forward.obj",10,context,1);
-                    meshManager.LoadMesh("left.obj",11,context,1);
-                    meshManager.LoadMesh("right.obj",12,context,1);
-                    meshManager.LoadMesh("up.obj",13,context,1);
-                    meshManager.LoadMesh("down.obj",14,context,1);
-                    meshManager.LoadMesh("back.obj",15,context,1);
+                    meshManager.LoadMesh("forward.obj",MeshHash.forward,context,1);
+                    meshManager.LoadMesh("left.obj",MeshHash.left,context,1);
+                    meshManager.LoadMesh("right.obj",MeshHash.right,context,1);
+                    meshManager.LoadMesh("up.obj",MeshHash.up,context,1);
+                    meshManager.LoadMesh("down.obj",MeshHash.down,context,1);
+                    meshManager.LoadMesh("back.obj",MeshHash.back,context,1);
 
-                    // Slot 7 (MeshHash.batch) starts as white.obj. Then initiable is turned off,
+                    // The batch slot starts as white.obj. Then initiable is turned off,
                     // its data is cleared and its buffers are recreated.
-                    meshManager.LoadMesh("white.obj",7,context,1);
-                    ((MeshVBO)meshManager.get(7)).initiable = false;
-                    ((MeshVBO)meshManager.get(7)).Clear();
-                    ((MeshVBO)meshManager.get(7)).CreateBuffs(false);
+                    meshManager.LoadMesh("white.obj",MeshHash.batch,context,1);
+                    ((MeshVBO)meshManager.get(MeshHash.batch)).initiable = false;
+                    ((MeshVBO)meshManager.get(MeshHash.batch)).Clear();
+                    ((MeshVBO)meshManager.get(MeshHash.batch)).CreateBuffs(false);
 
                     // Every texture is queued with the same filter constants and with
                     // clamp-to-edge wrapping on both axes.

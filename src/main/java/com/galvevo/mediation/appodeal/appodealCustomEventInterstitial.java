@@ -40,13 +40,13 @@ public class appodealCustomEventInterstitial implements CustomEventInterstitial 
             appKey = parameters[0];
             // Initialization and callback registration run on every request, and each call
             // replaces the callbacks with ones bound to this request's listener.
-            Appodeal.initialize(activity, appKey, 3);
+            Appodeal.initialize(activity, appKey, Appodeal.INTERSTITIAL | Appodeal.VIDEO);
             Appodeal.setInterstitialCallbacks(new appodealAdListener(listener));
             Appodeal.setVideoCallbacks(new appodealAdListener(listener));
             isNeedToInit = false;
             // If an ad is already cached, success is reported at once instead of waiting for a
             // load callback.
-            if (Appodeal.isLoaded(1) || Appodeal.isLoaded(2)) {
+            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL) || Appodeal.isLoaded(Appodeal.VIDEO)) {
                 listener.onReceivedAd();
             }
         }
@@ -54,10 +54,10 @@ public class appodealCustomEventInterstitial implements CustomEventInterstitial 
 
     @Override
     public void showInterstitial() {
-        if (Appodeal.isLoaded(1)) {
-            Appodeal.show(act, 1);
+        if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+            Appodeal.show(act, Appodeal.INTERSTITIAL);
         } else {
-            Appodeal.show(act, 2);
+            Appodeal.show(act, Appodeal.VIDEO);
         }
     }
 
