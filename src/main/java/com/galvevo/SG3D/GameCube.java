@@ -10,14 +10,14 @@ public class GameCube
 	public static final int action_SHIFTING = 2;
 	
 	
-	private float deathTimer = (float)0.5;
+	private float deathTimer = 0.5f;
 	
 	
 	/** The position on the grid of this cube */
 	public float x, y, z;
 	
 	/** Base step unit used for the fall and shift speeds */
-	private static final float mHeight = 1/(float)1000;
+	private static final float mHeight = 1/1000f;
 	
 	/** Simple color id */
 	public int color = 0;

@@ -9,7 +9,6 @@ import com.galvevo.MatrixTracker.MatrixGetter;
 import com.galvevo.utils.BufferUtils;
 import com.galvevo.utils.HUDHash;
 import com.galvevo.utils.MaterialHash;
-import com.galvevo.utils.MeshGeometry;
 import com.galvevo.utils.MeshHash;
 import com.galvevo.utils.MeshVBO;
 import com.galvevo.utils.ParticleSystem;
@@ -22,7 +21,6 @@ import com.galvevo.utils.texManager;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
-import javax.microedition.khronos.opengles.GL11;
 
 /**
  * Renders one frame per onDrawFrame call. The HUD-only loading screen is shown until
@@ -54,7 +52,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		private float[] lightDiffuse = new float[] { 1.0f, 1.0f, 1.0f, 1.0f };
 		private float[] lightPos = new float[] { 0.0f, 20.0f, 10.0f, 0.0f };
 		private float[] matAmbient = new float[] { 1.0f, 1.0f, 1.0f, 1.0f };
-		private float[] matDiffuse = new float[] { (float)1.0f, (float)1.0f, (float)1.0f, (float)1.0f };
+		private float[] matDiffuse = new float[] { 1.0f, 1.0f, 1.0f, 1.0f };
 		/**
 		 * Instance batch: slot 0 is the instance count, then 12 floats per instance. 200 instances
 		 * * 12 + 1 = 2401, so the array fits exactly MainAct.balls[0..199].
@@ -175,7 +173,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		//load all instances in one chunk
 		BufferUtils.prepareBuffers(	liltest, Renderer.clip, batch.mVertexBuffer, batch.mTextureBuffer, batch.mNormBuffer, batch.mIndexBuffer, batch.mColorBuffer, retInfo, true );
 		//bindthem
-		glManager.glBindVertBuffer((GL11) glcontext, 0);	glManager.glBindTextBuffer((GL11) glcontext, 0); glManager.glBindIndexBuffer((GL11) glcontext, 0);
+		glManager.glBindVertBuffer(glcontext, 0);	glManager.glBindTextBuffer(glcontext, 0); glManager.glBindIndexBuffer(glcontext, 0);
 		
 		//dynamicDraw = dynamic BatchDraw
 		batch.drawBatch(glcontext, true, true, retInfo, false);	
@@ -292,17 +290,17 @@ public class Renderer implements GLSurfaceView.Renderer {
 			sy = 1.0f;
 			sz = 1.0f;
 		if (gameCube.color == 1){
-			indx = ((MeshGeometry) meshManager.get(MeshHash.sph1)).nativeIndex[0];
+			indx = meshManager.get(MeshHash.sph1).nativeIndex[0];
 		} else if (gameCube.color == 2){
-			indx = ((MeshGeometry) meshManager.get(MeshHash.sph2)).nativeIndex[0];
+			indx = meshManager.get(MeshHash.sph2).nativeIndex[0];
 		} else if (gameCube.color == 3){
-			indx = ((MeshGeometry) meshManager.get(MeshHash.sph3)).nativeIndex[0];
+			indx = meshManager.get(MeshHash.sph3).nativeIndex[0];
 		} else if (gameCube.color == 4){
-			indx = ((MeshGeometry) meshManager.get(MeshHash.sph4)).nativeIndex[0];
+			indx = meshManager.get(MeshHash.sph4).nativeIndex[0];
 		} else if (gameCube.color == 5){
-			indx = ((MeshGeometry) meshManager.get(MeshHash.sph5)).nativeIndex[0];
+			indx = meshManager.get(MeshHash.sph5).nativeIndex[0];
 		} else if (gameCube.color == 6){
-			indx = ((MeshGeometry) meshManager.get(MeshHash.sph6)).nativeIndex[0];
+			indx = meshManager.get(MeshHash.sph6).nativeIndex[0];
 		}
 
 		liltest[lilpointer + 0] = x; 
@@ -326,23 +324,22 @@ public class Renderer implements GLSurfaceView.Renderer {
 	 * TexHash.HUD, which onSurfaceChanged preloads as "hud". Blending is left off afterwards.
 	 */
 	private void drawHUD(GL10 gl) { //Draw 2d -text -fps -on top/over game
-		GL10 gl11 = ((GL11) gl);
 		// switchToOrtho pushes the projection stack and switchBackToFrustum pops it, so the two
 		// must always be called as a pair.
-		switchToOrtho(gl11);
-		gl11.glShadeModel(GL10.GL_FLAT); //turn smooth off
+		switchToOrtho(gl);
+		gl.glShadeModel(GL10.GL_FLAT); //turn smooth off
 
 		int nt = texManager.GetStoredTexId(TexHash.HUD);
-		texManager.bindTexture(gl11, nt);
+		texManager.bindTexture(gl, nt);
 
-		glManager.glDepthMask(gl11, true); //allow depth writes
+		glManager.glDepthMask(gl, true); //allow depth writes
 
 		//drawHUD for loading screen as well
-		MainAct.hud.draw(gl11);
+		MainAct.hud.draw(gl);
 
-		glManager.glDisable(gl11, GL10.GL_BLEND);
-		switchBackToFrustum(gl11);
-		gl11.glShadeModel(GL10.GL_SMOOTH); //turn smooth on
+		glManager.glDisable(gl, GL10.GL_BLEND);
+		switchBackToFrustum(gl);
+		gl.glShadeModel(GL10.GL_SMOOTH); //turn smooth on
 
 	}//end: drawHUD
 	
@@ -539,15 +536,11 @@ public class Renderer implements GLSurfaceView.Renderer {
 		MainAct.hRefl=height; //save dims
 		view = new int[]{ 0, 0, width, height };
 		//preload hud texture
-		 {int texidentity = TexHash.HUD;
-			int texFilter = GL10.GL_LINEAR;
-			int texMipFilter = GL10.GL_LINEAR;
-			int texWrapS = GL10.GL_CLAMP_TO_EDGE;
-			int texWrapT = GL10.GL_CLAMP_TO_EDGE;
-			texManager.addToTextureLoadList("hud", texidentity, texFilter, texMipFilter, texWrapS, texWrapT);
+		 {
+			texManager.addToTextureLoadList("hud", TexHash.HUD, GL10.GL_LINEAR, GL10.GL_LINEAR, GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
 	        // Loaded immediately because drawHUD binds texture 1 on the very next frame, including
 	        // the loading screen.
-	        texManager.loadTexture(gl, texidentity);    //immediate def
+	        texManager.loadTexture(gl, TexHash.HUD);    //immediate def
 
 	    MainAct.hud.updateWH(width, height);
 	    MainAct.hud.Init(gl);

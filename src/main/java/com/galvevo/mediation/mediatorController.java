@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.google.analytics.tracking.android.Tracker;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -143,9 +142,8 @@ public class mediatorController{
 
             @Override
             public void onAdFailedToLoad(int i) {
-                Tracker myTracker= EasyTracker.getTracker();
                 // The error code goes out as the event value, so failures can be counted per code.
-                myTracker.sendEvent("MediatorBanner", "onAdFailedToLoad", "GADM", new Long(i));
+                EasyTracker.getTracker().sendEvent("MediatorBanner", "onAdFailedToLoad", "GADM", (long) i);
             }
 
             @Override

@@ -62,18 +62,17 @@ public class texManager {
 	// --------------------------------------------------------------------------------------------
 	public static void loadTexture(GL10 gl, int HashName){
 
-		GL11 gl11 = (GL11) gl;
 		// If dirty flag set, load data in opengl
 		if (isDirty(HashName)) {
 
 			// Get texture target id and assign parameters
-			TextureIds.put(HashName, GLGetTexId(gl11));
+			TextureIds.put(HashName, GLGetTexId(gl));
 			// Parameters apply to the bound texture, so binding must come first.
-			bindTexture(gl11, TextureIds.get(HashName));
-			gl11.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, TextureMinFilter.get(HashName));
-			gl11.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, TextureMagFilter.get(HashName));
-			gl11.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, TextureWrap_S_Options.get(HashName));
-			gl11.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, TextureWrap_T_Options.get(HashName));
+			bindTexture(gl, TextureIds.get(HashName));
+			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, TextureMinFilter.get(HashName));
+			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, TextureMagFilter.get(HashName));
+			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, TextureWrap_S_Options.get(HashName));
+			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, TextureWrap_T_Options.get(HashName));
 
 			boolean mipmaps = false;
 			if (TextureMinFilter.get(HashName)==GL11.GL_LINEAR_MIPMAP_LINEAR || TextureMinFilter.get(HashName)==GL11.GL_LINEAR_MIPMAP_NEAREST){
@@ -84,10 +83,7 @@ public class texManager {
                 Utils.CreateTextureFromBitmapResource(mContext, ResIdsToLoad.get(HashName), mipmaps, bitmaps.get(HashName));
             }
             else{
-                int z = 0;
-                int q = 0;
-                Log.v("Fuck", "Fuck");
-                q = z - 1;
+                Log.v("gs", "Texture not decoded. HashName="+HashName);
             }
             // Cleared without a decoded bitmap too: only addToTextureLoadList decodes, so a retry
             // would never upload one and loading would not end.

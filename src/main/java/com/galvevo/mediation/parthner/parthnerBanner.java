@@ -152,7 +152,6 @@ public class parthnerBanner implements CustomEventBanner {
      */
     private class parthnerBannerListener implements AdListener {
         private final CustomEventBannerListener listener;
-        private CustomEventBannerListener bannerListener;
 
         parthnerBannerListener(CustomEventBannerListener listener) {
           this.listener = listener;
