@@ -57,7 +57,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		 * Instance batch: slot 0 is the instance count, then 12 floats per instance. 200 instances
 		 * * 12 + 1 = 2401, so the array fits exactly MainAct.balls[0..199].
 		 */
-		private float[] liltest = new float[2401];
+		private float[] instances = new float[2401];
 
 		int errno;
 
@@ -80,7 +80,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		  float loading_magnify = 0f;
 		    
 		  ParticleSystem mParticleSystem;
-		  int lilpointer = 0;
+		  int instancePointer = 0;
 		  
 		  float[] invMatrix = new float[16];
 		  float[] mvpMatrix = new float[16];
@@ -147,7 +147,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		glcontext.glEnable(GL10.GL_LIGHT0);
 
 		//clear everything, start at 1 - slot 0 holds the instance count
-	    lilpointer = 1; lmax = 0;    vertsbufpos = 0;normbufpos = 0;texbufpos = 0;
+	    instancePointer = 1; lmax = 0;    vertsbufpos = 0;normbufpos = 0;texbufpos = 0;
 
 		// Every one of the 200 entries is dereferenced, so MainAct.balls must hold 200 non-null
 		// cubes. A color of 0 means the cube is not drawn.
@@ -155,15 +155,15 @@ public class Renderer implements GLSurfaceView.Renderer {
 		    GameCube gc = MainAct.balls[c];
 		 	
 			if (gc.color != 0){
-				  liltest(gc);
-			      // lilpointer starts at 1 and grows by 12 per instance, so after n instances it
-			      // is 1 + 12n. The integer division below yields n; for 3 instances, 37 / 12 = 3.
-			      lilpointer +=12;//next chunk
+				  writeInstance(gc);
+			      // instancePointer starts at 1 and grows by 12 per instance, so after n instances
+			      // it is 1 + 12n. The integer division below yields n; for 3 instances, 37 / 12 = 3.
+			      instancePointer +=12;//next chunk
 					
 			}
 		}
 		//instance count
-		liltest[0] = lilpointer/12;
+		instances[0] = instancePointer/12;
 		batch = (MeshVBO) meshManager.get(MeshHash.batch);
 		// Write positions are rewound so prepareBuffers refills the batch from the start each
 		// frame.
@@ -171,7 +171,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		batch.textPos = 0;
 
 		//load all instances in one chunk
-		BufferUtils.prepareBuffers(	liltest, Renderer.clip, batch.mVertexBuffer, batch.mTextureBuffer, batch.mNormBuffer, batch.mIndexBuffer, batch.mColorBuffer, retInfo, true );
+		BufferUtils.prepareBuffers(	instances, Renderer.clip, batch.mVertexBuffer, batch.mTextureBuffer, batch.mNormBuffer, batch.mIndexBuffer, batch.mColorBuffer, retInfo, true );
 		//bindthem
 		glManager.glBindVertBuffer(glcontext, 0);	glManager.glBindTextBuffer(glcontext, 0); glManager.glBindIndexBuffer(glcontext, 0);
 		
@@ -276,11 +276,11 @@ public class Renderer implements GLSurfaceView.Renderer {
 	}//end: onDrawFrame
 	
 	/**
-	 * Writes one 12-float instance record at lilpointer: position, scale 1, three zeros, 1, the
-	 * native mesh index for the cube's color, then 1. Colors outside 1-6 leave the index at 0. The
-	 * caller must keep lilpointer + 11 below 2401.
+	 * Writes one 12-float instance record at instancePointer: position, scale 1, three zeros, 1,
+	 * the native mesh index for the cube's color, then 1. Colors outside 1-6 leave the index at 0. The
+	 * caller must keep instancePointer + 11 below 2401.
 	 */
-	private void liltest(GameCube gameCube) {
+	private void writeInstance(GameCube gameCube) {
 		int indx = 0;
 		float x, y, z, sz, sy, sx;
 			x = gameCube.x;
@@ -303,19 +303,19 @@ public class Renderer implements GLSurfaceView.Renderer {
 			indx = meshManager.get(MeshHash.sph6).nativeIndex[0];
 		}
 
-		liltest[lilpointer + 0] = x; 
-		liltest[lilpointer + 1] = y;
-		liltest[lilpointer + 2] = z;
-		liltest[lilpointer + 3] = sx;
-		liltest[lilpointer + 4] = sy;
-		liltest[lilpointer + 5] = sz;
+		instances[instancePointer + 0] = x; 
+		instances[instancePointer + 1] = y;
+		instances[instancePointer + 2] = z;
+		instances[instancePointer + 3] = sx;
+		instances[instancePointer + 4] = sy;
+		instances[instancePointer + 5] = sz;
 		  
-		liltest[lilpointer + 6] = 0f; //nx
-		liltest[lilpointer + 7] = 0f; //ny
-		liltest[lilpointer + 8] = 0f; //nz
-		liltest[lilpointer + 9] = 1f;
-		liltest[lilpointer + 10] = indx;
-		liltest[lilpointer + 11] = 1f;
+		instances[instancePointer + 6] = 0f; //nx
+		instances[instancePointer + 7] = 0f; //ny
+		instances[instancePointer + 8] = 0f; //nz
+		instances[instancePointer + 9] = 1f;
+		instances[instancePointer + 10] = indx;
+		instances[instancePointer + 11] = 1f;
 
 	}
 
