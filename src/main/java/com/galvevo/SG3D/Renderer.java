@@ -538,7 +538,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		//preload hud texture
 		 {
 			texManager.addToTextureLoadList("hud", TexHash.HUD, GL10.GL_LINEAR, GL10.GL_LINEAR, GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
-	        // Loaded immediately because drawHUD binds texture 1 on the very next frame, including
+	        // Loaded immediately because drawHUD binds TexHash.HUD on the very next frame, including
 	        // the loading screen.
 	        texManager.loadTexture(gl, TexHash.HUD);    //immediate def
 
